@@ -6,9 +6,7 @@ package com.honeywell.aidc;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class BarcodeReader {
     public interface BarcodeListener {
@@ -41,23 +39,21 @@ public class BarcodeReader {
         }
     }
 
-    private final Map<String, Object> properties = new HashMap<>();
     private final List<BarcodeListener> barcodeListeners = new ArrayList<>();
     private final List<TriggerListener> triggerListeners = new ArrayList<>();
 
     BarcodeReader() {
     }
 
+    // The stand-in keeps no settings: it decodes any barcode, and its trigger only tells the trigger
+    // listeners, as in client control.
     public void setProperty(String name, String value) {
-        properties.put(name, value);
     }
 
     public void setProperty(String name, int value) {
-        properties.put(name, value);
     }
 
     public void setProperty(String name, boolean value) {
-        properties.put(name, value);
     }
 
     public void claim() {
@@ -112,11 +108,6 @@ public class BarcodeReader {
     }
 
     private void onTrigger(boolean pressed) {
-        if (!"clientControl".equals(properties.get("TRIG_CONTROL_MODE"))) {
-            // Without client control the trigger scans by itself.
-            decode(pressed);
-            return;
-        }
         for (TriggerListener listener : new ArrayList<>(triggerListeners)) {
             listener.onTriggerEvent(new TriggerStateChangeEvent(pressed));
         }
