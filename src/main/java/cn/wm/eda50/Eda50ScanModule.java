@@ -14,6 +14,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 
 public class Eda50ScanModule extends UniModule {
     private AidcManager manager = null;
@@ -37,7 +38,7 @@ public class Eda50ScanModule extends UniModule {
                     barcodeReader.setProperty("DEC_WINDOW_MODE", true);
                     barcodeReader.setProperty("DEC_QR_ENABLED", true);
                     barcodeReader.setProperty("DEC_DATAMATRIX_ENABLED", true);
-                    barcodeReader.setProperty("DEC_EAN13_ENABLED", true);
+                    barcodeReader.setProperty("DEC_EAN8_ENABLED", true);
                     barcodeReader.setProperty("DEC_EAN8_CHECK_DIGIT_TRANSMIT", true);
                     barcodeReader.setProperty("DEC_EAN13_ENABLED", true);
                     barcodeReader.setProperty("DEC_EAN13_CHECK_DIGIT_TRANSMIT", true);
@@ -46,13 +47,16 @@ public class Eda50ScanModule extends UniModule {
                     // trigger listener must drive aim, light and decode.
                     barcodeReader.setProperty("TRIG_CONTROL_MODE", "clientControl");
                     // The reader must be claimed before listeners get scans; any failure here is
-                    // only printed, leaving barcodeReader possibly null or unclaimed.
+                    // printed and sent to the JS callback as {error}, as scans will not arrive.
                     barcodeReader.claim();
                     barcodeReader.addBarcodeListener(barcodeListener);
                     barcodeReader.addTriggerListener(triggerListener);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (uniJSCallback != null) {
+                        uniJSCallback.invokeAndKeepAlive(Collections.singletonMap("error", ex.toString()));
+                    }
                 }
             }
 
