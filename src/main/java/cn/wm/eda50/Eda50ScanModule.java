@@ -105,15 +105,15 @@ public class Eda50ScanModule extends UniModule {
                 byte[] content = bc.getBytes("ISO8859-1");
                 int code = detectEx.detectEncoding(content);
 
-                String coditename = detectEx.javaEncodingName(code);
+                String encodingName = detectEx.javaEncodingName(code);
                 // Re-decodes the same bytes with whatever charset was detected; a name the
                 // platform lacks throws UnsupportedEncodingException and the scan is dropped.
-                String orcText = new String(content, coditename);
+                String decodedText = new String(content, encodingName);
 
-                if (uniJSCallback != null && !TextUtils.isEmpty(orcText)) {
+                if (uniJSCallback != null && !TextUtils.isEmpty(decodedText)) {
                     // The callback is kept alive so each later scan reaches the same JS function;
                     // empty results are not sent.
-                    uniJSCallback.invokeAndKeepAlive(orcText);
+                    uniJSCallback.invokeAndKeepAlive(decodedText);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
